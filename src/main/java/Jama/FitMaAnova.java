@@ -37,7 +37,7 @@ public class FitMaAnova
     int fitAG     = MO.getFitAG();
     int[] varid   = MO.getVarid();
     int nvars     = MO.getNvars();
-    int varcount  = MO.getVarcount();
+    int[] varcount = MO.getVarcount();
     int even      = MO.getEvenFlag();
     int latsq     = MO.getLatsqFlag();
     int vdcon     = MO.getVDConFlag();

@@ -150,7 +150,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		 ngrps = MatLab.Max(MatLab.CastInt2Double(arrtype));
 		 Matrix grpszM = new Matrix((int) ngrps,1,0.0);
          grpsz = grpszM.getColumnPackedCopy();
-         for(int i=0; i<ngrps ;i++) grpsz[i] = MatLab.Sum(MatLab.FindInt(arrtype,i));
+         for(int i=0; i<ngrps ;i++) grpsz[i] = MatLab.FindInt(arrtype,i+1).length;
 		}
 		
 		else 
