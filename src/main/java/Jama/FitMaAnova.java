@@ -421,8 +421,8 @@ public class FitMaAnova
                 Matrix DG1 = MatLab.RepMatHorz(dgarr,narrays);    
                 double dg1arr[] = DG1.getRowPackedCopy(); 
                 int dg1int[] = new int[dg1arr.length];
-                for(i=0; i<dg1arr.length-1; i++)
-                    dg1int[i]=(int)dg1arr[i]; //double to int 
+                for(i=0; i<dg1arr.length; i++)
+                    dg1int[i]=(int)dg1arr[i]-1; //matlab to java indexing
                 Matrix DG=AO.getDG();
                 Matrix reDG;
                 try

@@ -27,6 +27,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -321,7 +322,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 			Point pointLocate = e.getPoint();
 			Component c = new JPanel();
 			c = outer.getComponentAt(pointLocate);
-			s_command = e.getComponent().getClass().getName();
+			s_command = e.getComponent().getClass().getSimpleName();
 			if (s_command.equals("MatrixDisplay")){			
 				outer.selectedFile = outer.matrixDisplay.GetSelectedFile();
 				outer.processMatrix();
@@ -426,8 +427,8 @@ public class Combo extends JPanel implements Printable, Serializable {
 		ColumnWorker[] FCWout = new ColumnWorker[datasize];
 		folderstr = matrixDisplay.GetFolderString();
 		for (int i=0; i<datasize; i++){
-			FCW[i] = new ColumnWorker(folderstr+"\\"+elist.GetFile(i));
-			System.out.println(folderstr+"\\"+elist.GetFile(i));
+			FCW[i] = new ColumnWorker(folderstr+File.separator+elist.GetFile(i));
+			System.out.println(folderstr+File.separator+elist.GetFile(i));
 		}
 // Construct data matrix
 		Matrix[] M = new Matrix[datasize];
@@ -500,16 +501,16 @@ public class Combo extends JPanel implements Printable, Serializable {
             AT.PrintTable();
        //printing out
 			if (outputFile == "") {
-			   AT.PrintToFile(outputFolder+"\\"+"AnovaTable.txt");
-			   AO.PrintToFile(outputFolder+"\\"+"AnovaObject.txt");
-			   AO.PrintToMEVFile(outputFolder+"\\"+"AnovaObjectStanford.txt", s1, featNameArray);
-			   PrintDesignToFile(outputFolder+"\\"+"ExperimentDesign.txt",s1,elist);
+			   AT.PrintToFile(outputFolder+File.separator+"AnovaTable.txt");
+			   AO.PrintToFile(outputFolder+File.separator+"AnovaObject.txt");
+			   AO.PrintToMEVFile(outputFolder+File.separator+"AnovaObjectStanford.txt", s1, featNameArray);
+			   PrintDesignToFile(outputFolder+File.separator+"ExperimentDesign.txt",s1,elist);
 			}
 			else{
-			   AT.PrintToFile(outputFolder+"\\"+outputFile+"_AnovaTable.txt");
-			   AO.PrintToFile(outputFolder+"\\"+outputFile+"_AnovaObject.txt");
-			   AO.PrintToMEVFile(outputFolder+"\\"+outputFile+"_AnovaObjectStanford.txt", s1, featNameArray);
-			   PrintDesignToFile(outputFolder+"\\"+outputFile+"ExperimentDesign.txt",s1,elist);
+			   AT.PrintToFile(outputFolder+File.separator+outputFile+"_AnovaTable.txt");
+			   AO.PrintToFile(outputFolder+File.separator+outputFile+"_AnovaObject.txt");
+			   AO.PrintToMEVFile(outputFolder+File.separator+outputFile+"_AnovaObjectStanford.txt", s1, featNameArray);
+			   PrintDesignToFile(outputFolder+File.separator+outputFile+"ExperimentDesign.txt",s1,elist);
 		    }
 			
 // F-Test
