@@ -29,7 +29,7 @@ public class VolcanoPlot extends JFrame {
 		PlotPanel plot = new PlotPanel();
 		plot.setBackground(Color.white);
 		getContentPane().add(plot);
-		setSize(500, 450);
+		setSize(420, 380);
 	}
 
 	private class PlotPanel extends JPanel {

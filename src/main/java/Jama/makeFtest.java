@@ -184,8 +184,8 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 			     
 				for (int i=0; i<ngrps;i++)
 				{
-					  int[] tmpArr = MatLab.FindInt(arrtype, i);
-					  Matrix tmp = new Matrix(MatLab.CastInt2Double(tmpArr),1);
+					  int[] tmpArr = MatLab.FindInt(arrtype, i+1);
+					  Matrix tmp = tM.getMatrix(0,0,tmpArr);
 						// Flag 3 permutes the group's arrays with RandPerm; flag 4 draws them with
 						// UniDRnd.
 						if(shuffle_flag==3) {
@@ -196,7 +196,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 						// The group's reordered array numbers go back only into that group's
 						// positions, so arrays never move across groups; t is refreshed after each
 						// group.
-						tM.setMatrix(0,0, MatLab.FindInt(arrtype,i), tmp);
+						tM.setMatrix(0,0, MatLab.FindInt(arrtype,i+1), tmp);
 						t = MatLab.CastDouble2Int(tM.getColumnPackedCopy());
 						
 				} // end for each group
