@@ -104,7 +104,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
             
 			Matrix B1a = new Matrix(B1.getRowDimension(),B1.getColumnDimension(),altMSE); 
 			B1 = B1.plusEquals(B1a);
-			B1 = B1.timesEquals(0);
+			B1 = B1.timesEquals(0.5);
 			Fobs2 = Top1.arrayRightDivide(B1);
 			
 			Fstar2 = new Matrix(ngenes, B);
@@ -160,6 +160,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 				// Residuals under the null model, taken from the original data before any
 				// resampling.
 				epsilons = DO.getAdjData().minus(nullAO0.getYhat());
+				residual = new Matrix(epsilons.getRowDimension(), epsilons.getColumnDimension());
 			}
 			else {throw new IllegalArgumentException("Unrecognized shuffle flag!");}
 		}
@@ -192,7 +193,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 						int[] tmpcopy = MatLab.RandPerm((int) grpsz[i]);
 						tmp = tmp.getMatrix(0,0, tmpcopy);}
 						else
-							{tmp = MatLab.UniDRnd((int) grpsz[i],1,(int) grpsz[i]);} 
+							{tmp = MatLab.SubMatrix(tmp, MatLab.UniDRnd((int) grpsz[i],1,(int) grpsz[i]).minus(new Matrix(1,(int) grpsz[i],1.0)));}
 						// The group's reordered array numbers go back only into that group's
 						// positions, so arrays never move across groups; t is refreshed after each
 						// group.
@@ -286,7 +287,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		                   Matrix B1 = MatLab.Slash(altAO.getRss(), altAO.GetTable().getDF());
 		                   Matrix B1a = new Matrix(B1.getRowDimension(),B1.getColumnDimension(),altMSE);
 		                   B1 = B1.plusEquals(B1a);
-		                   B1 = B1.timesEquals(0);
+		                   B1 = B1.timesEquals(0.5);
 
 		                   Matrix M = Top1.arrayRightDivide(B1);
 				 

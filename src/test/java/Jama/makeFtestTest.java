@@ -1,5 +1,7 @@
 package Jama;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,11 +22,12 @@ public class makeFtestTest {
 		return v;
 	}
 
+	private ModelObject model(DataObject DO, int[] varid) {
+		return new ModelObject(DO, varid, new int[] {1,1,1});
+	}
+
 	private FtestObject run(DataObject DO, int ref, int B) {
-		int[] model = {1,1,1};
-		ModelObject nullMO = new ModelObject(DO, nullVarid(ref), model);
-		ModelObject altMO = new ModelObject(DO, SIX, model);
-		return new makeFtest().ApplyFtest(DO, nullMO, altMO, new double[] {0.95}, B);
+		return new makeFtest().ApplyFtest(DO, model(DO, nullVarid(ref)), model(DO, SIX), new double[] {0.95}, B);
 	}
 
 	@Test
@@ -38,5 +41,43 @@ public class makeFtestTest {
 			else if (p > 0.3) spread++;
 		}
 		assertTrue("null genes with P > 0.3: "+spread, spread > (NGENES-NEFFECT)/3);
+	}
+
+	@Test
+	public void residualShufflesAndBootstrapGiveFiniteScoresOfEveryMethod() {
+		for (int flag : new int[] {1, 2, 4}) {
+			DataObject DO = data();
+			Matrix adjdata = DO.getAdjData();
+			makeFtest Ftest = new makeFtest();
+			// reference node A: the null model splits A from the rest
+			Ftest.ApplyFtest(DO, model(DO, nullVarid(1)), model(DO, SIX), new double[] {0.95}, 200, flag);
+			Matrix[][] methods = {{Ftest.Fobs1, Ftest.Pvalpg1}, {Ftest.Fobs2, Ftest.Pvalpg2}, {Ftest.Fobs3, Ftest.Pvalpg3}};
+			for (int m=0; m<3; m++) {
+				double nullmax = 0;
+				for (int i=NEFFECT; i<NGENES; i++) nullmax = Math.max(nullmax, methods[m][0].get(i,0));
+				for (int i=0; i<NGENES; i++) {
+					double F = methods[m][0].get(i,0), p = methods[m][1].get(0,i);
+					String where = "flag "+flag+" method "+(m+1)+" gene "+i+" F "+F+" P "+p;
+					assertTrue(where, !Double.isInfinite(F) && !Double.isNaN(F) && p > 0 && p <= 1);
+					if (i < NEFFECT) assertTrue(where, F > nullmax && p <= 0.1);
+				}
+			}
+			if (flag == 4) {
+				// the last resample stays in DO: each array comes from the arrays of its own group
+				// (same pair of null variety ids)
+				Matrix ystar = DO.getAdjData();
+				int[] group = {1, 2, 3, 3, 1, 2};
+				for (int a=0; a<6; a++) {
+					boolean found = false;
+					for (int b=0; b<6; b++)
+						found |= group[b] == group[a] && ystar.getMatrix(0, NGENES-1, 2*a, 2*a+1).minus(
+								adjdata.getMatrix(0, NGENES-1, 2*b, 2*b+1)).normInf() == 0;
+					assertTrue("array "+a, found);
+				}
+			}
+		}
+		DataObject DO = data();
+		assertEquals("Unrecognized shuffle flag!", assertThrows(IllegalArgumentException.class,
+				() -> new makeFtest().ApplyFtest(DO, model(DO, nullVarid(0)), model(DO, SIX), new double[] {0.95}, 10, 5)).getMessage());
 	}
 }
