@@ -482,8 +482,8 @@ public class FitMaAnova
             if(fitVG == 1)    {
                 VGarr=AO.getVG().getColumnPackedCopy();
                 
-                // Each variety effect is weighted by 2*rep. Example: rep=2 gives 4.
-                ssVG= 2*rep*MatLab.SumSq(VGarr);
+                // Each variety sits on every array, so each variety effect is weighted by narrays*rep.
+                ssVG= narrays*rep*MatLab.SumSq(VGarr);
                 ds1=new double[]{0,dfVG,ssVG,ssVG/dfVG};
                 ar = new Matrix(ds1,1);
                 Table.setMatrix(3,3,0,3,ar);

@@ -100,7 +100,7 @@ public class FitMaAnovaTest {
 
 	@Test
 	public void tableSourcesAddUpToTheTotalInEachBranch() throws Exception {
-		int[][] designs = {SIX, {1,2, 2,1}, {1,2, 2,1, 1,3, 1,3}};
+		int[][] designs = {SIX, {1,2, 2,1, 1,2, 2,1}, {1,2, 2,1, 1,3, 1,3}};
 		String[][] sources = {
 				{"ADV", "G", "VG,AG", "DG", "error", "total", "null"},
 				{"ADV", "G", "VG", "AG", "DG", "error", "total"},
