@@ -224,8 +224,9 @@ public class DrawLabel implements Icon     {
                      listModel.remove(p);
                      listModelFile.remove(p);
                      hm.remove(key);
-                     // labelIcon is indexed by the list position at removal time.
                      Icon_hm.remove(labelIcon[p]);
+                     // The later icons move up with their entries, so labelIcon stays in step with listModel.
+                     System.arraycopy(labelIcon, p+1, labelIcon, p, scroll_counter-p-1);
                      scroll_counter--;
                      // When the last entry goes, every shared map and model is cleared.
                      if(scroll_counter == 0)

@@ -18,14 +18,21 @@ public class ComboTest {
 	public void matrixCommandsAddAndRemoveArraysOfTheList() {
 		ExpDesigner.probeCount = 3;
 		Combo combo = new Combo(new String[] {"A", "B", "C"});
+		pressMatrix(combo, "400", "A", "C");
 		pressMatrix(combo, "400", "A", "B");
 		pressMatrix(combo, "400", "B", "A");
 		pressMatrix(combo, "400", "A", "B");
+		assertEquals("A-->C\tA-->B\tB-->A\t", combo.elist.getList());
+		assertEquals(3, combo.elist.GetListSize());
+		pressMatrix(combo, "200", "A", "C");
 		assertEquals("A-->B\tB-->A\t", combo.elist.getList());
-		assertEquals(2, combo.elist.GetListSize());
-		pressMatrix(combo, "200", "A", "B");
-		assertEquals("B-->A\t", combo.elist.getList());
 		pressMatrix(combo, "200", "B", "A");
+		assertEquals("A-->B\t", combo.elist.getList());
+		// the icon left is the one of the entry left
+		assertEquals(1, ExpList.Icon_hm.size());
+		ExpList.DrawLabel icon = (ExpList.DrawLabel) ExpList.Icon_hm.keySet().iterator().next();
+		assertEquals("A B", icon.firstText+" "+icon.secondText);
+		pressMatrix(combo, "200", "A", "B");
 		assertEquals("", combo.elist.getList());
 	}
 }
