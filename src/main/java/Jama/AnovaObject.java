@@ -255,6 +255,7 @@ public class AnovaObject {
 			PW.flush();
 			PW.close();
 		} catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 
@@ -401,12 +402,14 @@ public class AnovaObject {
 					PW.println(finalString);
 				} else {
 					int count1=i+1;
-					PW.println(count1+"\t"+s_logratio);
+					// The name column stays, empty, so the ratios sit under their labels.
+					PW.println(count1+"\t"+"\t"+s_logratio);
 				}
 			}
 			PW.flush();
 			PW.close();
 		} catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 

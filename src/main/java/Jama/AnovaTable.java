@@ -81,6 +81,7 @@ public class AnovaTable {
 			PW.flush();
 			PW.close();
 		} catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 }

@@ -126,9 +126,9 @@ public class FitMaAnova
         Qtry = Qtr.times(yvecm);      
         
         s1=java.lang.System.currentTimeMillis();
-        // If the solve throws, the error is only printed and b keeps its previous value. For the
-        // first gene processed (the last index) that is the initial all-ones vector; after that it
-        // is the previous gene's coefficients, so that gene's fit, Rss and effects reuse them.
+        // If the solve throws, the error is printed and b stays NaN, so that gene's fit, Rss and
+        // effects are NaN rather than another gene's.
+        b = new Matrix(Xcoldim,1,Double.NaN);
         try {
             b = R.solve(Qtry);
         } catch (IllegalArgumentException e) {
@@ -306,7 +306,7 @@ public class FitMaAnova
                 // 2*narrays columns, matching the layout of reVG.
                 Matrix reAG=MatLab.HorzCat(tmv,tmv);
                 for(int k=1;k<narrays;k++){
-                    tm=AG.getMatrix(0,AGrows,(k-1)*rep+1,k*rep);
+                    tm=AG.getMatrix(0,AGrows,k*rep,(k+1)*rep-1);
                     tmv =tm.getColumnPackedCopy();
                     Matrix tm1=MatLab.HorzCat(tmv,tmv);
                     reAG=MatLab.HorzCat(reAG,tm1);
@@ -393,7 +393,7 @@ public class FitMaAnova
                 tmv =tm.getColumnPackedCopy();
                 Matrix reAG=MatLab.HorzCat(tmv,tmv);
                 for(int k=1;k<narrays;k++){
-                    tm=AG.getMatrix(0,AGrows,(k-1)*rep+1,k*rep);
+                    tm=AG.getMatrix(0,AGrows,k*rep,(k+1)*rep-1);
                     tmv =tm.getColumnPackedCopy();
                     Matrix tm1=MatLab.HorzCat(tmv,tmv);
                     Matrix reAG1=MatLab.HorzCat(reAG,tm1);

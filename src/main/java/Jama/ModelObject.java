@@ -116,6 +116,7 @@ public class ModelObject{
       VIDidx = varid[i]-1;
       varcount.set(0,VIDidx,varcount.get(0,VIDidx)+1);
     }
+    this.varcount = MatLab.CastDouble2Int(varcount.getRowPackedCopy());
 
     /* Check conditions for calculation */
     int even   = 1;
@@ -316,6 +317,7 @@ public class ModelObject{
 
     even_flag  = even;
     latsq_flag = latsq;
+    VDCon_flag = VDconfound;
 
   }
 }

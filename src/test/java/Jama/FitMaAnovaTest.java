@@ -77,6 +77,12 @@ public class FitMaAnovaTest {
 		assertEquals(ratio, Double.parseDouble(raised[2])-Double.parseDouble(plain[2]), 0.2);
 		assertEquals(-ratio, Double.parseDouble(raised[3])-Double.parseDouble(plain[3]), 0.2);
 		assertEquals(0, Double.parseDouble(raised[6])-Double.parseDouble(plain[6]), 0.2);
+		// without names the name column stays, empty
+		AO.setFeatNameFlag(false);
+		AO.PrintToMEVFile(stanford.getPath(), SIX_ARRAYS, null);
+		String[] unnamed = lines(stanford).get(1).split("\t");
+		assertEquals("", unnamed[1]);
+		assertEquals(raised[2], unnamed[2]);
 	}
 
 	@Test
@@ -143,6 +149,8 @@ public class FitMaAnovaTest {
 		String confounded = assertThrows(IllegalArgumentException.class,
 				() -> new ModelObject(DO, new int[] {1,2, 1,3}, new int[] {1,1,0})).getMessage();
 		assertEquals("V and D are completely confounded. DG cannot be fitted. You have to deselect fitDG ", confounded);
-		new ModelObject(DO, new int[] {1,2, 1,3}, new int[] {1,0,1});
+		ModelObject MO = new ModelObject(DO, new int[] {1,2, 1,3}, new int[] {1,0,1});
+		assertEquals(1, MO.getVDConFlag());
+		assertArrayEquals(new int[] {2,1,1}, MO.getVarcount());
 	}
 }
