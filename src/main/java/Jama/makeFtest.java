@@ -62,15 +62,14 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		AnovaTable altAT = altAO0.GetTable();
 		int altAOdf = altAT.getDF();
 		int nullAOdf = nullAT.getDF();
-		// The null model must have at least as many residual degrees of freedom as the
-		// alternative.
-		if (nullAOdf < altAOdf)
+		// The null model must have more residual degrees of freedom than the alternative.
+		if (nullAOdf <= altAOdf)
 			throw new IllegalArgumentException(
 					"error in model specification null df <= alt df");
 
-		// Pooled error variance: alt RSS summed over all genes, divided by ngenes times the null
+		// Pooled error variance: alt RSS summed over all genes, divided by ngenes times the alt
 		// df.
-		int dfE = ngenes * nullAOdf;
+		int dfE = ngenes * altAOdf;
 		altMSE = MatLab.Sum(altAO0.getRss().getColumnPackedCopy())
 				/ (dfE);
 		// observed F-scores; column 0 of each Fstar holds the observed values
@@ -88,9 +87,9 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		   
 			double p = nullAOdf-altAOdf;
 			double q = altAOdf;
-			// Tabulated F distribution value with p and q degrees of freedom, computed once from
-			// the observed scores.
-			Ptab1 = MatLab.FCDF(Fobs1,p,q);
+			// Tabulated P value, the upper tail of the F distribution with p and q degrees of
+			// freedom, computed once from the observed scores.
+			Ptab1 = new Matrix(ngenes,1,1.0).minus(MatLab.FCDF(Fobs1,p,q));
 			// B columns per gene: the observed score plus B-1 resampled scores.
 			Fstar1 = new Matrix(ngenes, B);
 			Fstar1.setMatrix(0, ngenes - 1, 0, 0, Fobs1);
@@ -368,6 +367,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 	       FM3[i] = 1-FM_Sum[i]/B;
 	      }
 	      Pvalpg2=new Matrix(FM3,1);
+	      Fcritmax2 = MatLab.SubMatrix(Fstarmax2, idx);
 	      FM1 = MatLab.Larger(FM,MatLab.RepMatVert(Fstarmax2, ngenes)); 
 	      FM_Sum=MatLab.Sum(FM1.transpose());
 	      for (int i=0;i < FM_Sum.length; i++) {
@@ -392,6 +392,7 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		       FM3[i] = 1-FM_Sum[i]/B;
 		      }
 		      Pvalpg3 = new Matrix(FM3,1);
+		      Fcritmax3 = MatLab.SubMatrix(Fstarmax3, idx);
 		      FM1 = MatLab.Larger(FM,MatLab.RepMatVert(Fstarmax3, ngenes)); 
 		      FM_Sum=MatLab.Sum(FM1.transpose());
 		      for (int i=0;i < FM_Sum.length; i++) {

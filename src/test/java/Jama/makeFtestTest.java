@@ -26,21 +26,29 @@ public class makeFtestTest {
 		return new ModelObject(DO, varid, new int[] {1,1,1});
 	}
 
-	private FtestObject run(DataObject DO, int ref, int B) {
-		return new makeFtest().ApplyFtest(DO, model(DO, nullVarid(ref)), model(DO, SIX), new double[] {0.95}, B);
+	private FtestObject run(makeFtest Ftest, DataObject DO, int ref, int B) {
+		return Ftest.ApplyFtest(DO, model(DO, nullVarid(ref)), model(DO, SIX), new double[] {0.95}, B);
 	}
 
 	@Test
 	public void permutationTestSinglesOutTheEffectGenes() {
-		Matrix P = run(data(), 0, 200).getF1().getPvalpg();
+		makeFtest Ftest = new makeFtest();
+		Fmethod F1 = run(Ftest, data(), 0, 200).getF1();
+		Matrix P = F1.getPvalpg();
 		int spread = 0;
+		double poolRatio = 0;
 		for (int i=0; i<NGENES; i++) {
-			double p = P.get(0,i);
+			double p = P.get(0,i), ptab = F1.getPtab().get(i,0);
 			assertTrue("gene "+i+" P "+p, p > 0 && p <= 1);
-			if (i < NEFFECT) assertTrue("effect gene "+i+" P "+p, p <= 0.1);
+			assertTrue("gene "+i+" Ptab "+ptab, ptab >= 0 && ptab <= 1);
+			if (i < NEFFECT) assertTrue("effect gene "+i+" P "+p+" Ptab "+ptab, p <= 0.1 && ptab <= 0.01);
 			else if (p > 0.3) spread++;
+			// method 3 divides by the pooled error variance, method 1 by the gene's own
+			poolRatio += Ftest.Fobs3.get(i,0)/Ftest.Fobs1.get(i,0)/NGENES;
 		}
 		assertTrue("null genes with P > 0.3: "+spread, spread > (NGENES-NEFFECT)/3);
+		// the pooled variance is the mean of the genes' own error variances
+		assertEquals(1, poolRatio, 1e-9);
 	}
 
 	@Test
@@ -51,8 +59,10 @@ public class makeFtestTest {
 			makeFtest Ftest = new makeFtest();
 			// reference node A: the null model splits A from the rest
 			Ftest.ApplyFtest(DO, model(DO, nullVarid(1)), model(DO, SIX), new double[] {0.95}, 200, flag);
-			Matrix[][] methods = {{Ftest.Fobs1, Ftest.Pvalpg1}, {Ftest.Fobs2, Ftest.Pvalpg2}, {Ftest.Fobs3, Ftest.Pvalpg3}};
+			Matrix[][] methods = {{Ftest.Fobs1, Ftest.Pvalpg1, Ftest.Fcritmax1, Ftest.Pvalmax1},
+					{Ftest.Fobs2, Ftest.Pvalpg2, Ftest.Fcritmax2, Ftest.Pvalmax2}, {Ftest.Fobs3, Ftest.Pvalpg3, Ftest.Fcritmax3, Ftest.Pvalmax3}};
 			for (int m=0; m<3; m++) {
+				double crit = methods[m][2].get(0,0);
 				double nullmax = 0;
 				for (int i=NEFFECT; i<NGENES; i++) nullmax = Math.max(nullmax, methods[m][0].get(i,0));
 				for (int i=0; i<NGENES; i++) {
@@ -60,6 +70,8 @@ public class makeFtestTest {
 					String where = "flag "+flag+" method "+(m+1)+" gene "+i+" F "+F+" P "+p;
 					assertTrue(where, !Double.isInfinite(F) && !Double.isNaN(F) && p > 0 && p <= 1);
 					if (i < NEFFECT) assertTrue(where, F > nullmax && p <= 0.1);
+					// a gene above the family-wise critical value is significant over all genes
+					if (F > crit) assertTrue(where+" crit "+crit, methods[m][3].get(0,i) <= 0.05);
 				}
 			}
 			if (flag == 4) {
