@@ -35,6 +35,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -418,8 +419,8 @@ public class Combo extends JPanel implements Printable, Serializable {
 		int[] varid = new int[2*tnum];
 		for (int i=0; i<2*tnum; i++){
 			char ch = s.charAt(i);
-			// Hex letters A to F map to variety ids 1 to 6: digit('A',16) is 10, and 10 - 9 = 1.
-			varid[i] = Character.digit (ch, 16)-9;
+			// Letters A to Z map to variety ids 1 to 26: digit('A',36) is 10, and 10 - 9 = 1.
+			varid[i] = Character.digit (ch, 36)-9;
 		}
 // Parse flex files
 		int datasize = elist.GetListSize();
@@ -622,7 +623,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 			}
 			PW.flush();
 			PW.close();			
-		} catch (IOException e) { }
+		} catch (IOException e) { e.printStackTrace(); }
 	}
 		
 	public void PrintDesignToFile(String file, String[] s, ExpList elist) {
@@ -639,7 +640,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 			}
 			PW.flush();
 			PW.close();			
-		} catch (IOException e) { }
+		} catch (IOException e) { e.printStackTrace(); }
 	}
 		
 	private class TextFieldHandler implements ActionListener{
@@ -650,37 +651,37 @@ public class Combo extends JPanel implements Printable, Serializable {
 			  StringTokenizer st = new StringTokenizer(str);
 			  // Only the first whitespace-separated token is parsed, so the padded default "
 			  // 10" reads as 10. New values take effect only when Enter is pressed in the field.
-			  String s = st.nextToken();
 			  try {
+			    String s = st.nextToken();
 			    PermNumber = Integer.parseInt(s);
 			  }
-			  catch (NumberFormatException e) {
+			  catch (NumberFormatException | NoSuchElementException e) {
 				System.out.println("Exception in Permutaion Number.");
 			  }
 			}
     		if(event.getSource() == textRef) {
          	  str = event.getActionCommand();
 		      StringTokenizer st = new StringTokenizer(str);
-		      String s = st.nextToken();
 		      try {
+		        String s = st.nextToken();
     		    char ch = s.charAt(0);
 		        // Uses the same letter-to-id rule as varid in RunAnova, so 'C' gives 12 - 9 = 3.
 		        // Only the first character of the first token counts.
-		        RefNumber = Character.digit(ch,16) - 9;
+		        RefNumber = Character.digit(ch,36) - 9;
 		      }
-		      catch (NumberFormatException e) {
+		      catch (NumberFormatException | NoSuchElementException e) {
     		    System.out.println("Exception in Reference Node Handler.");
               }
 			}
 			if(event.getSource() == textRepNumCol) {
 			  str = event.getActionCommand();
 			  StringTokenizer st = new StringTokenizer(str);
-			  String s = st.nextToken();
-			  System.out.println(s);
 			  try {
+			    String s = st.nextToken();
+			    System.out.println(s);
 			    RepNumCol = Integer.parseInt(s);
 			  }
-			  catch (NumberFormatException e) {
+			  catch (NumberFormatException | NoSuchElementException e) {
 				System.out.println("Exception in Replicates Column.");
 			  }
 			}

@@ -12,7 +12,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 /**
- * Starts the experiment designer. The arguments are the node names, single letters A to F;
+ * Starts the experiment designer. The arguments are the node names, single letters from A;
  * A B C D when none are given.
  */
 public class ExpDesigner {

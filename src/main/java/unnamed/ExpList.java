@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import javax.swing.DefaultListModel;
@@ -81,7 +82,7 @@ public class DrawLabel implements Icon     {
      boolean isSelected, 
      boolean cellHasFocus)  {
      // The icon is chosen by its position in the static Icon_hm key set, not from value. Every
-     // ExpList shares that map.
+     // ExpList shares that map, which keeps its keys in list order.
      Set set = Icon_hm.keySet();
      Object[] keys = set.toArray();
      Icon icon = (Icon) keys[index];
@@ -106,7 +107,7 @@ public class DrawLabel implements Icon     {
    int k;
    String[] first = new String[1000];
    String[] second =new String[1000];
-   static HashMap Icon_hm = new HashMap();
+   static HashMap Icon_hm = new LinkedHashMap();
    DrawLabel[]   labelIcon =new DrawLabel[1000];
    String FolderStr;
    private String selectedFile;
