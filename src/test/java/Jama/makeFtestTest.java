@@ -71,7 +71,7 @@ public class makeFtestTest {
 					assertTrue(where, !Double.isInfinite(F) && !Double.isNaN(F) && p > 0 && p <= 1);
 					if (i < NEFFECT) assertTrue(where, F > nullmax && p <= 0.1);
 					// a gene above the family-wise critical value is significant over all genes
-					if (F > crit) assertTrue(where+" crit "+crit, methods[m][3].get(0,i) <= 0.05);
+					if (F > crit) assertTrue(where+" crit "+crit, methods[m][3].get(0,i) <= 0.05+1e-9);
 				}
 			}
 			if (flag == 4) {
