@@ -13,9 +13,9 @@ import Jama.VolcanoPlot;
 import Jama.makeFtest;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -147,13 +147,13 @@ public class Combo extends JPanel implements Printable, Serializable {
 		list_leg.setLayout(new GridBagLayout());
 		list_leg.setBackground(new Color(100,100,100));
 // Construct the experimental design interface.
-		gba1.add(this, egui, 0, 0, 1, 1, 1, 1, 1, 10,
+		gba1.add(this, egui, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER,
 				 0, 0, 0, 0, 0 ,0);
-		gba1.add(this, matrixDisplay, 1, 0, 1, 1, 0, 0, 1, 17,
+		gba1.add(this, matrixDisplay, 1, 0, 1, 1, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.WEST,
 				 0, 0, 0, 0, 0 ,0);
-		gba2.add(list_leg, elist, 0, 0, 10, 1, 1, 1, 1, 18,
+		gba2.add(list_leg, elist, 0, 0, 10, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST,
 				 0, 0, 0, 0, 0 ,0);
-		gba1.add(this, list_leg, -1, 0, 10, 1, 1, 1, 1, 18,
+		gba1.add(this, list_leg, GridBagConstraints.RELATIVE, 0, 10, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST,
 				 0, 0, 0, 0, 0 ,0);
 		
 // Permutation Number
@@ -183,7 +183,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 		gba1.add(this, anova_modelCB, 1, 2, 1, 1);
 // Run Anova
 		button = new JButton("Run ANOVA");
-		gba1.add(this, button, -1, 7, 1, 1, 0, 0, 0, 10,
+		gba1.add(this, button, GridBagConstraints.RELATIVE, 7, 1, 1, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER,
 				0, 0, 0, 0, 0 ,0);
 		button.addActionListener(handler);
 	    
@@ -278,7 +278,6 @@ public class Combo extends JPanel implements Printable, Serializable {
 
     public void paintComponent(Graphics graphics) {
 		super.paintComponent(graphics);
-		Graphics2D g = (Graphics2D) graphics;
 	}
 
 	static class Mousey extends MouseAdapter {
@@ -318,11 +317,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 		public void mousePressed (MouseEvent e)   {
 			cir = new Ellipse2D.Double[ExpDesigner.probeCount];
 			p = loopv.getcPtarray();
-			for (int i = 0; i < p.length; i++) {
-			}							 	
 			Point pointLocate = e.getPoint();
-			Component c = new JPanel();
-			c = outer.getComponentAt(pointLocate);
 			s_command = e.getComponent().getClass().getSimpleName();
 			if (s_command.equals("MatrixDisplay")){			
 				outer.selectedFile = outer.matrixDisplay.GetSelectedFile();
@@ -538,7 +533,6 @@ public class Combo extends JPanel implements Printable, Serializable {
 		      VP.setLocation(400,400);
 		      VP.show();
 		    }
-			int aaa = 2;
 		} catch (FileNotFoundException nfex) {
 			nfex.printStackTrace();
 		} catch (NumberFormatException nex) {
@@ -546,7 +540,6 @@ public class Combo extends JPanel implements Printable, Serializable {
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
-		int b = 3;
 	}
 
 
@@ -557,7 +550,6 @@ public class Combo extends JPanel implements Printable, Serializable {
     	    nf.setMaximumFractionDigits(6);
     	    DecimalFormat df = new DecimalFormat("#0.##E0");
 			Matrix rss = AO.getRss();
-			Matrix yhat = AO.getYhat();
 			Matrix data = DO.getData();
 			Matrix VG = AO.getVG();
 			Matrix DG = AO.getDG();
@@ -566,15 +558,8 @@ public class Combo extends JPanel implements Printable, Serializable {
 			Matrix Fcritpg = FM1.getFcritpg();
 			Matrix Ptab = FM1.getPtab();
 //			Dimensions
-			int datasize = data.getRowDimension();
 			int dataX = data.getColumnDimension();
 			int rssSize = rss.getRowDimension();
-			int yhatSize = yhat.getRowDimension();
-			int sizeX = yhat.getColumnDimension();
-			double[] d = new double [sizeX];
-			String[] s = new String[sizeX];
-			String[] dataString = new String[dataX];
-			double[] D1 = new double[dataX];
 //			Top line
 			String top = "";
 			for (int i=0; i<dataX; i++) {
@@ -586,37 +571,24 @@ public class Combo extends JPanel implements Printable, Serializable {
        		PW.println(top);
 		
 			for (int i=0; i<rssSize;i++) {
-				String s2 = "";
-				double d1 = rss.get(i,0);
 			    // RSS and Ptab use scientific notation ("#0.##E0"). All other values use up to six
 			    // fraction digits.
-			    String RSS = df.format(d1);
-			    double d2 = VG.get(i,0);
-			    double d3 = VG.get(i,1);
-				String VG1 = nf.format(d2);
-			    String VG2 = nf.format(d3);
-			    double d4 = DG.get(i,0);
-				double d5 = DG.get(i,1);
-				String DG1 = nf.format(d4);
-				String DG2 = nf.format(d5);
-				double d6 = AG.get(i,0);
-				double d7 = AG.get(i,1);
-				String AG1 = nf.format(d6);
-			    String AG2 = nf.format(d7);
-			    double d8 = Fobs.get(i,0);
-			    double d9 = Fcritpg.get(i,0);
-			    double d10= Ptab.get(i,0);
-				String sFobs  = nf.format(d8);
-			    String sFcritpg = nf.format(d9);
-			    String sPtab = df.format(d10);
-		   		s2 = RSS+"\t"+VG1+"\t"+VG2+"\t"+DG1+"\t"+DG2+"\t"+AG1+"\t"+AG2+"\t"+sFobs+"\t"+sFcritpg+"\t"+sPtab;
+			    String RSS = df.format(rss.get(i,0));
+				String VG1 = nf.format(VG.get(i,0));
+			    String VG2 = nf.format(VG.get(i,1));
+				String DG1 = nf.format(DG.get(i,0));
+				String DG2 = nf.format(DG.get(i,1));
+				String AG1 = nf.format(AG.get(i,0));
+			    String AG2 = nf.format(AG.get(i,1));
+				String sFobs  = nf.format(Fobs.get(i,0));
+			    String sFcritpg = nf.format(Fcritpg.get(i,0));
+			    String sPtab = df.format(Ptab.get(i,0));
+		   		String s2 = RSS+"\t"+VG1+"\t"+VG2+"\t"+DG1+"\t"+DG2+"\t"+AG1+"\t"+AG2+"\t"+sFobs+"\t"+sFcritpg+"\t"+sPtab;
 				// Data rows i through i+Replicates-1 share the statistics of RSS row i.
 				for (int j=0; j<Replicates; j++) {
 					String s1 = "";
 					for (int k=0; k<dataX; k++) {
-	    		    	D1[k] = data.get(i+j,k);
-	    				dataString[k] = nf.format(D1[k]);
-	    				s1 = s1+dataString[k]+"\t";
+	    				s1 = s1+nf.format(data.get(i+j,k))+"\t";
 					}
 					PW.println(s1+s2);
 				}
@@ -629,7 +601,6 @@ public class Combo extends JPanel implements Printable, Serializable {
 	public void PrintDesignToFile(String file, String[] s, ExpList elist) {
     	try	{
 			PrintWriter PW = new PrintWriter(new FileOutputStream(file));
-			String list = elist.getList();
 			int datasize = elist.GetListSize();
 			// The i-th arrow string is paired with the i-th file. s must have at least
 			// GetListSize() entries.
