@@ -37,10 +37,8 @@ public class FitMaAnova
     int fitAG     = MO.getFitAG();
     int[] varid   = MO.getVarid();
     int nvars     = MO.getNvars();
-    int[] varcount = MO.getVarcount();
     int even      = MO.getEvenFlag();
     int latsq     = MO.getLatsqFlag();
-    int vdcon     = MO.getVDConFlag();
     
     Matrix X      = MO.getX();             // model
       
@@ -83,14 +81,11 @@ public class FitMaAnova
     double av[];
     int next = 0;
     int next1 = 0;
-    int next2 = 0;
     Matrix a;
     Matrix a1v;
     double a1vcopy[] = {};
     double a2vcopy[] = {};
     double a3vcopy[] = {};
-    int avlength=0;
-    int AGcoldim=AG.getColumnDimension();
     int AOYHATdim=AO.getYhat().getColumnDimension();
     Matrix YH=AO.getYhat();
     
@@ -159,12 +154,10 @@ public class FitMaAnova
         // if fitDG is set, then the AG effects.
         a = A.times(b);
         av=a.getColumnPackedCopy();
-        avlength=av.length;
         AO.setG(i,av[0]);
         // - put the a-vector in the right place
         next = 1;
         next1 = 0;
-        next2 = 0;
         
         
         if( (fitVG == 1) ) {
@@ -396,8 +389,7 @@ public class FitMaAnova
                     tm=AG.getMatrix(0,AGrows,k*rep,(k+1)*rep-1);
                     tmv =tm.getColumnPackedCopy();
                     Matrix tm1=MatLab.HorzCat(tmv,tmv);
-                    Matrix reAG1=MatLab.HorzCat(reAG,tm1);
-                    reAG = reAG1;
+                    reAG=MatLab.HorzCat(reAG,tm1);
                 }
                 
                 arr = new int[ngenes];

@@ -158,7 +158,6 @@ public class ModelObject{
       latsq = 0;
     }
 
-    int tyu = 11;
     System.out.println("latsq = "+latsq);
 
 
@@ -216,7 +215,6 @@ public class ModelObject{
 
 
     }
-    int sss=1;
     if (fitDG==1) {
       Matrix dye1 = new Matrix(1, 1, 1);
       Matrix dye2 = new Matrix(1, 1, 2);
@@ -284,9 +282,6 @@ public class ModelObject{
     }
     Q = QR.getQ();
     R = QR.getR();
-
-    double Rc = R.cond();
-    double Qc =	Q.cond();
 
     /* BUILD ANOVA CONTRAST Matrix A */
     A = new Matrix(1,1,1);
