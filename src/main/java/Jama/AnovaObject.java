@@ -131,7 +131,7 @@ public class AnovaObject {
 
 		// One row per gene per replicate, with two columns per array; the log-ratio output pairs
 		// them up.
-		yhat=new Matrix(ngenes*rep,2*narrays,0.0); // is this right?
+		yhat=new Matrix(ngenes*rep,2*narrays,0.0);
 		rss=new Matrix(ngenes,1,0.0);
 		G=new double[ngenes];
 		for (int i=0;i<ngenes-1;i++)
@@ -140,7 +140,7 @@ public class AnovaObject {
 		DG=new Matrix(ngenes,2,0.0);
 		// AG rows follow the same gene*rep+replicate order as yhat rows, so both are read with the
 		// same row index.
-		AG=new Matrix(rep*ngenes,narrays,0.0); // is this right?
+		AG=new Matrix(rep*ngenes,narrays,0.0);
 	}
 
 	public void setFeatNameFlag(boolean flag)
@@ -218,7 +218,7 @@ public class AnovaObject {
 					}
 				} else { // rows after the first
 					// changing gene index (k)
-					if ( ((float) i) % ((float) rep) == 0){
+					if (i % rep == 0){
 						k=i/rep;
 						rssValue=rss.get(k,0);
 						gValue=G[k];
@@ -290,7 +290,6 @@ public class AnovaObject {
 			String s_FeatName="";
 			String s_Yhat="";
 			for (i=0;i<narrays;i++){
-				int i1=i+1;
 				s_Yhat+=VectorStr[i]+"\t";
 			}
 
@@ -368,7 +367,7 @@ public class AnovaObject {
 					}
 				} else { // rows after the first
 					// changing gene index (k)
-					if ( ((float) i) % ((float) rep) == 0){
+					if (i % rep == 0){
 						k=i/rep;
 						rssValue=rss.get(k,0);
 						gValue=G[k];
@@ -394,7 +393,7 @@ public class AnovaObject {
 
 				// This uses the featNameArray parameter, not the field, and indexes it by row. It
 				// must have at least one name per yhat row.
-				if (bfeatNameArray==true){
+				if (bfeatNameArray){
 					s_FeatName=featNameArray[i];
 					int count1=i+1;
 					// The UID is the 1-based row number.
