@@ -19,34 +19,26 @@ public class makeFtest {
  * Overloads fill defaults: methods 1 to 3, shuffle flag 3, B 1000, level 0.95.
  */
 public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject altMO, double[] level, int B, int shuffle_flag){
-	FtestObject FTO = new FtestObject();
 	int[] method = {1 , 2 , 3};
-	FTO = ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
-	return FTO;
+	return ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
 }
 public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject altMO, double[] level, int B){
-	FtestObject FTO = new FtestObject();
 	int[] method = {1 , 2 , 3};
 	int shuffle_flag = 3;
-	FTO = ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
-	return FTO;
+	return ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
 }
 public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject altMO, double[] level){
-	FtestObject FTO = new FtestObject();
 	int[] method = {1 , 2 , 3};
 	int shuffle_flag = 3;
 	int B = 1000;
-	FTO = ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
-	return FTO;
+	return ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
 }
 public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject altMO){
-	FtestObject FTO = new FtestObject();
 	int[] method = {1 , 2 , 3};
 	int shuffle_flag = 3;
 	int B = 1000;
 	double[] level = {0.95};
-	FTO = ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
-	return FTO;
+	return ApplyFtest(DO, nullMO, altMO,level, B, shuffle_flag, method);
 }    
 
 public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject altMO, double[] level, int B, int shuffle_flag, int[] method ) {
@@ -141,14 +133,13 @@ public FtestObject ApplyFtest(DataObject DO , ModelObject nullMO , ModelObject a
 		Matrix f1 = tmp1.getMatrix(0,0,0,tmp1.getColumnDimension()-1); 
 		int[] v	= nullMO.getVarid();
 		Matrix vM = new Matrix(MatLab.CastInt2Double(v),1);
-		double f2 = MatLab.Max((vM).getColumnPackedCopy());
+		double f2 = MatLab.Max(vM.getColumnPackedCopy());
 		Matrix f3 = f1.times(f2).minus(f);
 		Matrix f4 = f3.plus(tmp1.getMatrix(1,1,0,tmp1.getColumnDimension()-1));
 		 arrtype= MatLab.CastDouble2Int(MatLab.Category(f4.getColumnPackedCopy()));
 
 		 ngrps = MatLab.Max(MatLab.CastInt2Double(arrtype));
-		 Matrix grpszM = new Matrix((int) ngrps,1,0.0);
-         grpsz = grpszM.getColumnPackedCopy();
+         grpsz = new double[(int) ngrps];
          for(int i=0; i<ngrps ;i++) grpsz[i] = MatLab.FindInt(arrtype,i+1).length;
 		}
 		
