@@ -76,17 +76,17 @@ public class Combo extends JPanel implements Printable, Serializable {
 	static JPanel list_leg;
 	JButton button;
 	JButton FolderButton;
-	JLabel labelRepNum;
+	JLabel labelAnnotationCol;
 	JLabel labelPermNum;
 	JLabel labelModel;
 	JLabel labelAltModel;
 	JLabel labelFTest;
-	JTextField textRepNumCol;
+	JTextField textAnnotationCol;
 	JTextField textPermNum;
 	JTextField textModel;
 	JLabel labelRef;
     JTextField textRef;
-	private int RepNumCol;
+	private int AnnotationCol;
 	private AnovaObject AO;                
 	private Fmethod FM1;         
 	private Fmethod FM2;           
@@ -137,7 +137,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 		folderstr = "E:\\";
 		FTestFlag = 0;
 		PermNumber =10;
-		RepNumCol =0;
+		AnnotationCol =0;
 		bfeatNameArray = false;
 		outputFolder = "C:\\";
 		outputFile = "";
@@ -165,15 +165,15 @@ public class Combo extends JPanel implements Printable, Serializable {
 		gba1.add(this, textPermNum, 1, 5, 1, 1, 1, 1);
 		TextFieldHandler TFH1 = new TextFieldHandler();
 		textPermNum.addActionListener(TFH1);
-// Replicate Number
-		labelRepNum = new JLabel("Annotation Column Number:");
-		labelRepNum.setBackground(new Color(200, 200, 200));
-		labelRepNum.setOpaque(true);
-		gba1.add(this, labelRepNum, 0, 6, 1, 1, 1, 1);
-		textRepNumCol = new JTextField("     0");
+// Annotation Column Number
+		labelAnnotationCol = new JLabel("Annotation Column Number:");
+		labelAnnotationCol.setBackground(new Color(200, 200, 200));
+		labelAnnotationCol.setOpaque(true);
+		gba1.add(this, labelAnnotationCol, 0, 6, 1, 1, 1, 1);
+		textAnnotationCol = new JTextField("     0");
 		TextFieldHandler TFH = new TextFieldHandler();
-		textRepNumCol.addActionListener(TFH);
-		gba1.add(this, textRepNumCol, 1, 6, 1, 1, 1, 1);
+		textAnnotationCol.addActionListener(TFH);
+		gba1.add(this, textAnnotationCol, 1, 6, 1, 1, 1, 1);
 // Anova Model
 		labelModel = new JLabel(" Model: ");
 		labelModel.setBackground(new Color(200, 200, 200));
@@ -221,7 +221,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 	public void loadLoopViewer(String[] probe_names){
 		// The probe count is static, so it is shared by every LoopViewer and is overwritten by
 		// each new Combo.
-		LoopViewer.probeCount = (probe_names.length);
+		LoopViewer.probeCount = probe_names.length;
 		
 		for (int i = 0; i < probe_names.length; i++){
 						String str = probe_names[i];
@@ -434,7 +434,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 				// Every input file is read from columns 6 and 7.
 				FCW[i].setColumns (6, 7);
 				Replicates = 1;
-				if (RepNumCol != 0){
+				if (AnnotationCol != 0){
 					double[] cy3 = FCW[i].getColumnOneArray();
 					double[] cy5 = FCW[i].getColumnTwoArray();
 					// Jama's packed-array constructor with m equal to the array length builds a
@@ -452,11 +452,11 @@ public class Combo extends JPanel implements Printable, Serializable {
 					M[i] = MatLab.HorzCat(M1,M2);
 				}
 			}
-			if (RepNumCol != 0){
+			if (AnnotationCol != 0){
 				// The text field holds a 1-based column number, where 0 means no annotation
 				// column. It is converted to 0-based here. Feature names come from the first file
 				// only.
-				FCW[0].setColumnForFeatName (RepNumCol-1);
+				FCW[0].setColumnForFeatName (AnnotationCol-1);
 				featNameArray = FCW[0].getFeatNameArray();
 				bfeatNameArray = true;
 			}
@@ -489,7 +489,7 @@ public class Combo extends JPanel implements Printable, Serializable {
 			FitMaAnova FitMA = new FitMaAnova();
 			AO = FitMA.Apply(DO,MO,1);
 			AnovaTable AT = AO.GetTable();
-			if (RepNumCol != 0){
+			if (AnnotationCol != 0){
 			    AO.setFeatNameArray(featNameArray);
 			    AO.setFeatNameFlag(true);
             }
@@ -644,13 +644,13 @@ public class Combo extends JPanel implements Printable, Serializable {
     		    System.out.println("Exception in Reference Node Handler.");
               }
 			}
-			if(event.getSource() == textRepNumCol) {
+			if(event.getSource() == textAnnotationCol) {
 			  str = event.getActionCommand();
 			  StringTokenizer st = new StringTokenizer(str);
 			  try {
 			    String s = st.nextToken();
 			    System.out.println(s);
-			    RepNumCol = Integer.parseInt(s);
+			    AnnotationCol = Integer.parseInt(s);
 			  }
 			  catch (NumberFormatException | NoSuchElementException e) {
 				System.out.println("Exception in Replicates Column.");
