@@ -42,12 +42,12 @@ public class DrawLabel implements Icon     {
     firstText = first;
     secondText = second;
    } 
-   DrawLabel(int w, int h, String first, String second, String FILE)   {
+   DrawLabel(int w, int h, String first, String second, String file)   {
     width = w;
     height = h;
     firstText = first;
     secondText = second;
-    file = FILE;
+    this.file = file;
    } 
    /**
     * The x and y arguments are ignored; the text is drawn at fixed offsets from the cell origin.
@@ -97,7 +97,7 @@ public class DrawLabel implements Icon     {
    JList list     = new JList(listModel); 
    static int   scroll_counter = 0;
    JScrollPane jscrollp;
-   static boolean bool;
+   static boolean keyFound;
    static HashMap hm = new HashMap();
    static String keyM;  
    String semC;
@@ -212,8 +212,8 @@ public class DrawLabel implements Icon     {
   public void removeListEle(String firstPart, String secondPart){
    String key = firstPart +" "+ secondPart;             
    String entry = firstPart +"-->"+ secondPart; 
-   bool = hm.containsKey(key);      
-   if(bool) 
+   keyFound = hm.containsKey(key);      
+   if(keyFound) 
      {
       try {        
             for (int p = 0;p < listModel.getSize();p++ )
@@ -221,7 +221,6 @@ public class DrawLabel implements Icon     {
                    Object obj = listModel.getElementAt(p);
                    if (obj.toString().equals(entry))        
                     {   
-                     Integer valueI = new Integer(p);
                      listModel.remove(p);
                      listModelFile.remove(p);
                      hm.remove(key);

@@ -14,18 +14,18 @@ import javax.swing.JPanel;
 
 public class MatrixDisplay extends JPanel implements Printable {
 
- private static class ME extends MouseAdapter
+ private static class CellClickListener extends MouseAdapter
     {private final MatrixDisplay matrixDisplay;    
          public void mousePressed(MouseEvent event)
       {
       matrixDisplay.processMouseClick(event.getX(), event.getY());
     } // end method mousePressed
 
-    ME(MatrixDisplay matrixDisplay)
+    CellClickListener(MatrixDisplay matrixDisplay)
     {this.matrixDisplay = matrixDisplay;}
     
   }
-  private ME meventListener ;
+  private CellClickListener meventListener ;
 
   /**
    * Both fields are static, so every MatrixDisplay instance shares one matrix and one size.
@@ -50,7 +50,7 @@ public class MatrixDisplay extends JPanel implements Printable {
   public MatrixDisplay()
   { String[] empty = new String[0] ;
     // Initializing the mouse listener
-    meventListener = new ME(this);
+    meventListener = new CellClickListener(this);
     addMouseListener( meventListener );
     initializeMatrixDisplay(0, 0,empty);  
     selectedFile = "";
