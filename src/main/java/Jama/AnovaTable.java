@@ -51,13 +51,10 @@ public class AnovaTable {
 		System.out.println(top);
 		// Only rows 1 to 7 are printed; row 0 and column 0 are never shown.
 		for (int i=1;i<8;i++){
-			double d2=table.get(i,1);
-			double d3=table.get(i,2);
-			double d4=table.get(i,3);
 			String s1=left[i];
-			String s2=nf.format(d2);
-			String s3=df.format(d3);
-			String s4=nf.format(d4);
+			String s2=nf.format(table.get(i,1));
+			String s3=df.format(table.get(i,2));
+			String s4=nf.format(table.get(i,3));
 			System.out.println(s1+"\t"+s2+"\t"+s3+"\t"+s4);
 		}
 	}
@@ -69,13 +66,10 @@ public class AnovaTable {
 			DecimalFormat df = new DecimalFormat("#0.##E0");
 			PW.println(top);
 			for (int i=1;i<8;i++){
-				double d2=table.get(i,1);
-				double d3=table.get(i,2);
-				double d4=table.get(i,3);
 				String s1=left[i];
-				String s2=nf.format(d2);
-				String s3=df.format(d3);
-				String s4=nf.format(d4);
+				String s2=nf.format(table.get(i,1));
+				String s3=df.format(table.get(i,2));
+				String s4=nf.format(table.get(i,3));
 				PW.println(s1+"\t"+s2+"\t"+s3+"\t"+s4);
 			}
 			PW.flush();
