@@ -17,7 +17,7 @@ public class FitMaAnova
     AnovaObject AO  = new AnovaObject();
     MyMatlab    MatLab = new MyMatlab();
     
-    long timestart=java.lang.System.currentTimeMillis(); 
+    long timestart=System.currentTimeMillis(); 
     Matrix data;
     
     // ---------------------------------------------------------------------
@@ -100,7 +100,7 @@ public class FitMaAnova
     // Grand Loop
     
     
-    long timeL0=java.lang.System.currentTimeMillis();
+    long timeL0=System.currentTimeMillis();
     long timeL1;
     long timeSolve=0;
     long s1=0,s2=0;
@@ -109,7 +109,7 @@ public class FitMaAnova
     int i;
     for (i = ngenes-1; i >= 0; i-- ) {    // work from end to beginning for preallocation
         
-        loopstart=java.lang.System.currentTimeMillis();
+        loopstart=System.currentTimeMillis();
         
         // Gene i owns rows i*rep through (i+1)*rep-1, for example rows 6 and 7 when rep=2 and i=3.
         Matrix y =sdata.getMatrix(i*rep,(i+1)*rep-1,0,sdatacoldim-1);
@@ -120,7 +120,7 @@ public class FitMaAnova
         
         Qtry = Qtr.times(yvecm);      
         
-        s1=java.lang.System.currentTimeMillis();
+        s1=System.currentTimeMillis();
         // If the solve throws, the error is printed and b stays NaN, so that gene's fit, Rss and
         // effects are NaN rather than another gene's.
         b = new Matrix(Xcoldim,1,Double.NaN);
@@ -133,7 +133,7 @@ public class FitMaAnova
           
         } catch(Exception e){
             System.out.println("General Exception: Matrix R-"+e.getMessage()+" \n");}
-        s2=java.lang.System.currentTimeMillis();
+        s2=System.currentTimeMillis();
         timeSolve+=(s2-s1);
         
         
@@ -148,7 +148,7 @@ public class FitMaAnova
         // 2*narrays block. The Yhat column count must be 2*narrays for setMatrix to accept it.
         YH.setMatrix(i*rep, i*rep+rep-1, 0,AOYHATdim-1,MatLab.Reshape(yfit,rep,2*narrays));
         
-        loopend=java.lang.System.currentTimeMillis();
+        loopend=System.currentTimeMillis();
         
         // av[0] is the gene effect, then nvars variety effects if fitVG is set, then 2 DG effects
         // if fitDG is set, then the AG effects.
@@ -202,7 +202,7 @@ public class FitMaAnova
     
     AO.setYhat(YH);
     
-    timeL1=java.lang.System.currentTimeMillis();
+    timeL1=System.currentTimeMillis();
     
     // Adds back the column means removed from sdata, so Yhat is on the scale of the adjusted data
     // rather than the centered one.
@@ -546,7 +546,7 @@ public class FitMaAnova
     }  // make table
     
     
-    long timeend=java.lang.System.currentTimeMillis();
+    long timeend=System.currentTimeMillis();
     System.out.println("Timing : total ="+(timeend-timestart));
     System.out.println("Timing : loop ="+(timeL1-timeL0));
     System.out.println("Timing : timeSolve ="+(timeSolve));
